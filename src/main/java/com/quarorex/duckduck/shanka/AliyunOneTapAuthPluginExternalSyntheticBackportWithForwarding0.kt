@@ -1,0 +1,6 @@
+package com.quarorex.duckduck.shanka
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class AliyunOneTapAuthPluginExternalSyntheticBackportWithForwarding0
