@@ -51,7 +51,7 @@ object AliyunOneTapResultMapper {
     }
 
     private fun terminal(status: NativeOneTapStatus, detail: String?) =
-        AliyunOneTapEvent.Terminal(NativeOneTapResponse(status, errorDetail = detail))
+        AliyunOneTapEvent.Terminal(NativeOneTapResponse(status, detail = detail))
 
     private fun normalizedCode(code: String?): String =
         code?.takeIf { it.length == 6 && it.all(Char::isDigit) } ?: "unknown-code"

@@ -92,7 +92,7 @@ internal class MembershipPaymentPlugin(
       Result.success(
         NativeAppleTransactionSyncResponse(
           status = NativeAppleSyncStatus.UNAVAILABLE,
-          errorCodes = emptyList(),
+          transactions = emptyList(),
         )
       )
     )
@@ -110,8 +110,8 @@ internal class MembershipPaymentPlugin(
   ): NativeMembershipPaymentResponse {
     return NativeMembershipPaymentResponse(
       status = status,
-      errorCode = null,
-      externalTransactionId = null,
+      transactionId = null,
+      signedTransaction = null,
     )
   }
 

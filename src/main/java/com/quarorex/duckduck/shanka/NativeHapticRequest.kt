@@ -31,15 +31,15 @@ data class NativeHapticRequest (
     if (this === other) {
       return true
     }
-    return HapticsPigeonUtils.deepEquals(durationMillis, other.durationMillis) && HapticsPigeonUtils.deepEquals(intensity, other.intensity) && HapticsPigeonUtils.deepEquals(sharpness, other.sharpness)
+    return MembershipPaymentPigeonUtils.deepEquals(durationMillis, other.durationMillis) && MembershipPaymentPigeonUtils.deepEquals(intensity, other.intensity) && MembershipPaymentPigeonUtils.deepEquals(sharpness, other.sharpness)
   }
 
   override fun hashCode(): Int {
     var result = javaClass.hashCode()
     // Each step is 31 times the prior result plus the field hash; overflow wraps silently.
-    result = 31 * result + HapticsPigeonUtils.deepHash(durationMillis)
-    result = 31 * result + HapticsPigeonUtils.deepHash(intensity)
-    result = 31 * result + HapticsPigeonUtils.deepHash(sharpness)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(durationMillis)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(intensity)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(sharpness)
     return result
   }
 }

@@ -43,12 +43,12 @@ data class NativeOneTapRequest (
     if (this === other) {
       return true
     }
-    return OneTapAuthPigeonUtils.deepEquals(sdkInfo, other.sdkInfo) &&
-      OneTapAuthPigeonUtils.deepEquals(privacyPolicyUrl, other.privacyPolicyUrl) &&
-      OneTapAuthPigeonUtils.deepEquals(userAgreementUrl, other.userAgreementUrl) &&
-      OneTapAuthPigeonUtils.deepEquals(childrenPrivacyUrl, other.childrenPrivacyUrl) &&
-      OneTapAuthPigeonUtils.deepEquals(childrenPrivacyTitle, other.childrenPrivacyTitle) &&
-      OneTapAuthPigeonUtils.deepEquals(startupComplianceRevision, other.startupComplianceRevision)
+    return MembershipPaymentPigeonUtils.deepEquals(sdkInfo, other.sdkInfo) &&
+      MembershipPaymentPigeonUtils.deepEquals(privacyPolicyUrl, other.privacyPolicyUrl) &&
+      MembershipPaymentPigeonUtils.deepEquals(userAgreementUrl, other.userAgreementUrl) &&
+      MembershipPaymentPigeonUtils.deepEquals(childrenPrivacyUrl, other.childrenPrivacyUrl) &&
+      MembershipPaymentPigeonUtils.deepEquals(childrenPrivacyTitle, other.childrenPrivacyTitle) &&
+      MembershipPaymentPigeonUtils.deepEquals(startupComplianceRevision, other.startupComplianceRevision)
   }
 
   /**
@@ -57,12 +57,12 @@ data class NativeOneTapRequest (
    */
   override fun hashCode(): Int {
     var result = javaClass.hashCode()
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(sdkInfo)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(privacyPolicyUrl)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(userAgreementUrl)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(childrenPrivacyUrl)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(childrenPrivacyTitle)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(startupComplianceRevision)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(sdkInfo)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(privacyPolicyUrl)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(userAgreementUrl)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(childrenPrivacyUrl)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(childrenPrivacyTitle)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(startupComplianceRevision)
     return result
   }
 }

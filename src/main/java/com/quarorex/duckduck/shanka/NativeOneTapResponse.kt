@@ -33,16 +33,16 @@ data class NativeOneTapResponse (
     if (this === other) {
       return true
     }
-    return OneTapAuthPigeonUtils.deepEquals(status, other.status) &&
-      OneTapAuthPigeonUtils.deepEquals(loginToken, other.loginToken) &&
-      OneTapAuthPigeonUtils.deepEquals(detail, other.detail)
+    return MembershipPaymentPigeonUtils.deepEquals(status, other.status) &&
+      MembershipPaymentPigeonUtils.deepEquals(loginToken, other.loginToken) &&
+      MembershipPaymentPigeonUtils.deepEquals(detail, other.detail)
   }
 
   override fun hashCode(): Int {
     var result = javaClass.hashCode()
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(status)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(loginToken)
-    result = 31 * result + OneTapAuthPigeonUtils.deepHash(detail)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(status)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(loginToken)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(detail)
     return result
   }
 }

@@ -36,7 +36,7 @@ data class NativePreparedContent (
   }
   /**
    * ByteArray.equals compares references, so equality of the bytes rests on
-   * ContentInputPigeonUtils.deepEquals rather than the data-class default.
+   * MembershipPaymentPigeonUtils.deepEquals rather than the data-class default.
    */
   override fun equals(other: Any?): Boolean {
     if (other !is NativePreparedContent) {
@@ -45,20 +45,20 @@ data class NativePreparedContent (
     if (this === other) {
       return true
     }
-    return ContentInputPigeonUtils.deepEquals(bytes, other.bytes) &&
-      ContentInputPigeonUtils.deepEquals(fileName, other.fileName) &&
-      ContentInputPigeonUtils.deepEquals(mime, other.mime) &&
-      ContentInputPigeonUtils.deepEquals(fileExtension, other.fileExtension) &&
-      ContentInputPigeonUtils.deepEquals(kind, other.kind)
+    return MembershipPaymentPigeonUtils.deepEquals(bytes, other.bytes) &&
+      MembershipPaymentPigeonUtils.deepEquals(fileName, other.fileName) &&
+      MembershipPaymentPigeonUtils.deepEquals(mime, other.mime) &&
+      MembershipPaymentPigeonUtils.deepEquals(fileExtension, other.fileExtension) &&
+      MembershipPaymentPigeonUtils.deepEquals(kind, other.kind)
   }
 
   override fun hashCode(): Int {
     var result = javaClass.hashCode()
-    result = 31 * result + ContentInputPigeonUtils.deepHash(bytes)
-    result = 31 * result + ContentInputPigeonUtils.deepHash(fileName)
-    result = 31 * result + ContentInputPigeonUtils.deepHash(mime)
-    result = 31 * result + ContentInputPigeonUtils.deepHash(fileExtension)
-    result = 31 * result + ContentInputPigeonUtils.deepHash(kind)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(bytes)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(fileName)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(mime)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(fileExtension)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(kind)
     return result
   }
 }

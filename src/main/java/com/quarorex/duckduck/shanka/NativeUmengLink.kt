@@ -31,14 +31,14 @@ data class NativeUmengLink (
     if (this === other) {
       return true
     }
-    return UmengServicesPigeonUtils.deepEquals(path, other.path) &&
-      UmengServicesPigeonUtils.deepEquals(parameters, other.parameters)
+    return MembershipPaymentPigeonUtils.deepEquals(path, other.path) &&
+      MembershipPaymentPigeonUtils.deepEquals(parameters, other.parameters)
   }
 
   override fun hashCode(): Int {
     var result = javaClass.hashCode()
-    result = 31 * result + UmengServicesPigeonUtils.deepHash(path)
-    result = 31 * result + UmengServicesPigeonUtils.deepHash(parameters)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(path)
+    result = 31 * result + MembershipPaymentPigeonUtils.deepHash(parameters)
     return result
   }
 }

@@ -37,7 +37,7 @@ internal class WechatSharePlugin(
         if (pending != null) {
             callback(
                 Result.failure(
-                    WechatSharePigeonError("wechat_busy", "Share already pending", null)))
+                    MembershipPaymentPigeonError("wechat_busy", "Share already pending", null)))
             return
         }
         // The app ID must be "wx" followed by exactly 16 hex digits. A web share needs an https
@@ -46,7 +46,7 @@ internal class WechatSharePlugin(
             (request.imageData == null && !request.url.startsWith("https://"))) {
             callback(
                 Result.failure(
-                    WechatSharePigeonError(
+                    MembershipPaymentPigeonError(
                         "wechat_configuration",
                         "Invalid share configuration",
                         null)))
@@ -67,7 +67,7 @@ internal class WechatSharePlugin(
                 finish(
                     token,
                     Result.failure(
-                        WechatSharePigeonError(
+                        MembershipPaymentPigeonError(
                             "wechat_not_installed",
                             "WeChat is not installed",
                             null)))
@@ -93,7 +93,7 @@ internal class WechatSharePlugin(
                 finish(
                     token,
                     Result.failure(
-                        WechatSharePigeonError(
+                        MembershipPaymentPigeonError(
                             "wechat_timeout",
                             "No share callback received",
                             null)))
@@ -114,7 +114,7 @@ internal class WechatSharePlugin(
                     finish(
                         token,
                         Result.failure(
-                            WechatSharePigeonError(
+                            MembershipPaymentPigeonError(
                                 "wechat_failed",
                                 "WeChat share failed",
                                 null)))
@@ -128,7 +128,7 @@ internal class WechatSharePlugin(
             finish(
                 token,
                 Result.failure(
-                    WechatSharePigeonError("wechat_failed", "WeChat share failed", null)))
+                    MembershipPaymentPigeonError("wechat_failed", "WeChat share failed", null)))
         }
     }
 

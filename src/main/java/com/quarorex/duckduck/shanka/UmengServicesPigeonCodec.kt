@@ -1,0 +1,30 @@
+package com.quarorex.duckduck.shanka
+
+import io.flutter.plugin.common.StandardMessageCodec
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+
+/**
+ * Custom tag 129 sits above the tags StandardMessageCodec uses itself.
+ */
+internal class UmengServicesPigeonCodec : StandardMessageCodec() {
+    override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
+        return when (type) {
+            (129).toByte() -> {
+                return (readValue(buffer) as? List<Any?>)?.let {
+                    NativeUmengLink.fromList(it)
+                }
+            }
+            else -> super.readValueOfType(type, buffer)
+        }
+    }
+    override fun writeValue(stream: ByteArrayOutputStream, value: Any?)   {
+        when (value) {
+            is NativeUmengLink -> {
+                stream.write(129)
+                writeValue(stream, value.toList())
+            }
+            else -> super.writeValue(stream, value)
+        }
+    }
+}
