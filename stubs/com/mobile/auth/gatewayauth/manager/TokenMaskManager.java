@@ -14,16 +14,16 @@ public class TokenMaskManager {
         return manager.logger;
     }
 
-    /** Joins its arguments and writes them through {@link Log} under "TokenMaskManager". */
+    /** Joins its arguments with spaces and writes them through {@link Log} under "TokenMaskManager". */
     public static final class Logger {
         private static final String TAG = "TokenMaskManager";
 
         public void e(String... parts) {
-            Log.e(TAG, String.join("", parts));
+            Log.e(TAG, String.join(" ", parts));
         }
 
         public void info(String... parts) {
-            Log.i(TAG, String.join("", parts));
+            Log.i(TAG, String.join(" ", parts));
         }
     }
 }
