@@ -2,9 +2,13 @@ package com.quarorex.duckduck.shanka
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -41,6 +45,14 @@ abstract class DartSide {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The view in the activity's window whose text or tag is [key], shown or not; null if none. */
+    fun find(key: String, v: View = activity.window.decorView): View? =
+        if ((v as? TextView)?.text?.toString() == key || v.tag == key) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(key, g.getChildAt(it)) } }
+
+    /** Taps the view [find] gives for [key], as the user would: it must be on screen. */
+    fun tap(key: String) = find(key)!!.run { assertTrue(key, isShown); performClick() }
 
     @After
     fun destroy() {
