@@ -1,7 +1,10 @@
 package com.quarorex.duckduck.shanka
 
+import android.content.res.Configuration
+import android.telephony.TelephonyManager.SIM_STATE_READY
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +38,20 @@ class StartTest : DartSide() {
 
         controller.pause().stop().destroy()
         assertTrue(callEach().values.all { it.done && it.reply == null })
+    }
+
+    @Test
+    fun turningThePhoneKeepsTheEngineAndAPendingLogin() {
+        setSim(SIM_STATE_READY)
+        val engine = launch().flutterEngine
+        val login = launchOneTap()
+        idle()
+        controller.configurationChange(Configuration(activity.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        assertSame(engine, activity.flutterEngine)
+        tap("一键登录")
+        idle()
+        assertEquals(NativeOneTapStatus.SUCCESS, (login.value as NativeOneTapResponse).status)
     }
 }
