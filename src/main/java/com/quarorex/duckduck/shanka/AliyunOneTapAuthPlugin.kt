@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import kotlin.text.Charsets
 
+/** Passed to accelerateLoginPage as its timeout. */
 private const val PRE_LOGIN_TIMEOUT_MS = 3_000
 private const val SDK_TIMEOUT_MS = 15_000
 private const val YOUTH_PROTECTION_REVISION = "2026-08-04"
@@ -77,10 +78,6 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
          * plugin instances. Preparation is tracked per instance.
          */
         private val activeSessionID = AtomicReference<String?>(null)
-        /**
-         * Passed to accelerateLoginPage as its timeout.
-         */
-        private const val prepareTimeoutMs = 3_000
     }
 
     /**
@@ -190,7 +187,7 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
 
                     // Local pre-initialisation does not consume the device one-shot phone token.
                     helper.accelerateLoginPage(
-                        prepareTimeoutMs,
+                        PRE_LOGIN_TIMEOUT_MS,
                         object : PreLoginResultListener {
                             override fun onTokenSuccess(ignoredVendor: String) {
                                 activity.runOnUiThread {
@@ -431,10 +428,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
                 session.finish(sdkFailure("sdk-ui-configuration-failed"))
                 return
             }
-            // The gate is shown only when the request's revision differs from the literal here and
-            // the preference is unresolved.
+            // The gate is shown only when the request's revision differs from
+            // YOUTH_PROTECTION_REVISION and the preference is unresolved.
             if (
-                request.startupComplianceRevision != "2026-08-04" &&
+                request.startupComplianceRevision != YOUTH_PROTECTION_REVISION &&
                 !YouthProtectionPreference(activity).isResolved
             ) {
                 val overlay = YouthProtectionGateView(
@@ -459,7 +456,7 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
             }
             // Only a thrown exception counts as failure. The token itself arrives later through
             // the listener.
-            val opened = runCatching { helper.getLoginToken(activity, 15_000) }.isSuccess
+            val opened = runCatching { helper.getLoginToken(activity, SDK_TIMEOUT_MS) }.isSuccess
             if (!opened) session.finish(sdkFailure("sdk-launch-failed"))
         } else {
             session.finish(sdkFailure("missing-sdk-helper"))
@@ -610,7 +607,7 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
         val elapsed = SystemClock.elapsedRealtime() - preparedAtElapsedRealtime
         // A negative elapsed time also clears the state. For example, prepared at 10_000 and
         // checked at 130_001 gives 120_001, which is out of range.
-        if (elapsed !in 0L..120_000L) {
+        if (elapsed !in 0L..PREPARED_TTL_MS) {
             clearPreparedState()
             return false
         }
@@ -655,7 +652,7 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
             mainHandler.postAtTime(
                 { finish(NativeOneTapResponse(NativeOneTapStatus.SDK_FAILURE, detail = "session-timeout")) },
                 this,
-                SystemClock.uptimeMillis() + 120_000L,
+                SystemClock.uptimeMillis() + SESSION_TIMEOUT_MS,
             )
         }
 
