@@ -27,8 +27,6 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
-import kotlin.text.Charsets
-
 /** Passed to accelerateLoginPage as its timeout. */
 private const val PRE_LOGIN_TIMEOUT_MS = 3_000
 private const val SDK_TIMEOUT_MS = 15_000
@@ -126,10 +124,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
             callback(Result.success(NativeOneTapResponse(status = NativeOneTapStatus.SUCCESS)))
             return
         }
-        val usePreparationID = UUID.randomUUID().toString()
+        val newPreparationID = UUID.randomUUID().toString()
         // The compare-and-set lets only one preparation start. A concurrent call gets BUSY instead
         // of queueing.
-        if (!preparationID.compareAndSet(null, usePreparationID)) {
+        if (!preparationID.compareAndSet(null, newPreparationID)) {
             callback(Result.success(
                 NativeOneTapResponse(
                     status = NativeOneTapStatus.BUSY,
@@ -143,10 +141,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
         // prepare calls are not blocked.
         activity.runOnUiThread {
             runCatching {
-                prepareOnMainThread(normalizedInfo, usePreparationID, callback)
+                prepareOnMainThread(normalizedInfo, newPreparationID, callback)
             }.onFailure {
                 finishPreparation(
-                    usePreparationID,
+                    newPreparationID,
                     sdkFailure("sdk-preparation-failed"),
                     callback,
                 )
@@ -306,10 +304,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
             return
         }
 
-        val usesessionID = UUID.randomUUID().toString()
+        val newSessionID = UUID.randomUUID().toString()
         // Only one caller can claim the shared session id. The id is released only when the
         // session finishes or the launch fails.
-        if (!activeSessionID.compareAndSet(null, usesessionID)) {
+        if (!activeSessionID.compareAndSet(null, newSessionID)) {
             callback(Result.success(
                 NativeOneTapResponse(
                     status = NativeOneTapStatus.BUSY,
@@ -321,11 +319,11 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
 
         activity.runOnUiThread {
             runCatching {
-                launchOnMainThread(request, normalizedInfo, usesessionID, callback)
+                launchOnMainThread(request, normalizedInfo, newSessionID, callback)
             }.onFailure {
                 // The id is released and the failure reported only if this launch still owns it. A
                 // session that already finished is left alone.
-                if (activeSessionID.compareAndSet(usesessionID, null) && !closed) {
+                if (activeSessionID.compareAndSet(newSessionID, null) && !closed) {
                     callback(Result.success(sdkFailure("sdk-launch-failed")))
                 }
             }
@@ -354,10 +352,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
                     val ret = runCatching { TokenRet.fromJson(cloudauthinfo) }.getOrNull()
                     // The environment check also reports through onTokenSuccess. The phase tells
                     // that result apart from the login-token result.
-                    val isEnvironmentCheck = session.phase == AliyunOneTapAuthPlugin.Phase.ENVIRONMENT_CHECK
+                    val isEnvironmentCheck = session.phase == Phase.ENVIRONMENT_CHECK
                     if (isEnvironmentCheck) {
                         if (isEnvironmentAvailableCode(ret?.code)) {
-                            session.phase = AliyunOneTapAuthPlugin.Phase.AUTHORIZATION
+                            session.phase = Phase.AUTHORIZATION
                             launchAuthorizationPage(session, request)
                         } else {
                             session.finish(AliyunOneTapResultMapper.failure(ret?.code).response)
@@ -385,15 +383,15 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
             }
         }
 
-        val useHelper = PhoneNumberAuthHelper.getInstance(activity.applicationContext, listener)
-        session.helper = useHelper
-        useHelper.setAuthListener(listener)
-        useHelper.reporter?.setLoggerEnable(false)
+        val helper = PhoneNumberAuthHelper.getInstance(activity.applicationContext, listener)
+        session.helper = helper
+        helper.setAuthListener(listener)
+        helper.reporter?.setLoggerEnable(false)
         // Disable SDK UTDID collection.
-        useHelper.prohibitUseUtdid()
-        useHelper.setAuthSDKInfo(sdkInfo)
-        useHelper.setAuthPageUseDayLight(false)
-        useHelper.expandAuthPageCheckedScope(true)
+        helper.prohibitUseUtdid()
+        helper.setAuthSDKInfo(sdkInfo)
+        helper.setAuthPageUseDayLight(false)
+        helper.expandAuthPageCheckedScope(true)
         // The timeout is armed before either branch runs, so a stalled environment check or page
         // still ends the session.
         session.scheduleTimeout()
@@ -401,10 +399,10 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
         // the state is stale or the SDK info differs, the environment check runs.
         val hasPreparedState = consumePreparedState(sdkInfo)
         if (hasPreparedState) {
-            session.phase = AliyunOneTapAuthPlugin.Phase.AUTHORIZATION
+            session.phase = Phase.AUTHORIZATION
             launchAuthorizationPage(session, request)
         } else {
-            useHelper.checkEnvAvailable(2)
+            helper.checkEnvAvailable(2)
         }
     }
 
@@ -644,7 +642,7 @@ class AliyunOneTapAuthPlugin(private val activity: Activity) : OneTapAuthHostApi
         var helper: PhoneNumberAuthHelper? = null
         val completed = AtomicBoolean(false)
         val mainHandler = Handler(Looper.getMainLooper())
-        var phase = AliyunOneTapAuthPlugin.Phase.ENVIRONMENT_CHECK
+        var phase = Phase.ENVIRONMENT_CHECK
 
         fun scheduleTimeout() {
             // The session itself is the token, so removeCallbacksAndMessages(this) in finish
